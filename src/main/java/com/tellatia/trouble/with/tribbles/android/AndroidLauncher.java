@@ -166,14 +166,16 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (mGoogleApiClient != null && !mExplicitSignOut && !mInSignInFlow) {
+			mGoogleApiClient.connect();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if (mGoogleApiClient != null) {
-			// onStart does not reconnect, so after a stop the client stays disconnected until
-			// signIn runs again.
+			// onStart reconnects, unless the player has signed out.
 			mGoogleApiClient.disconnect();
 		}
 	}
