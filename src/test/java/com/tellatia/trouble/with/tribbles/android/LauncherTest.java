@@ -61,7 +61,7 @@ public class LauncherTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void wait(int seconds) {
+	static void idleFor(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
@@ -76,7 +76,7 @@ public class LauncherTest {
 		assertTrue(GV.isAndroid);
 		assertEquals(AdSize.SMART_BANNER.getHeightInPixels(launcher), GV.adSize);
 		assertFalse(launcher.interstitial.isLoaded());
-		wait(1);
+		idleFor(1);
 		assertTrue(launcher.interstitial.isLoaded());
 		controller.pause().stop().destroy();
 		assertTrue(launcher.isDestroyed());
@@ -113,13 +113,13 @@ public class LauncherTest {
 	public void interstitialShowsWhenLoadedAtMostEvery120Seconds() {
 		send("showInt");
 		assertEquals(0, GV.lastAdShown);
-		wait(1);
+		idleFor(1);
 		assertTrue(launcher.interstitial.isLoaded());
 		send("showInt");
 		long shown = GV.lastAdShown;
 		assertNotEquals(0, shown);
 		assertFalse(launcher.interstitial.isLoaded());
-		wait(1);
+		idleFor(1);
 		assertTrue(launcher.interstitial.isLoaded());
 		send("showInt");
 		assertEquals(shown, GV.lastAdShown);
