@@ -13,8 +13,8 @@ public class Games {
 	public static final String API = "games";
 	public static final String SCOPE_GAMES = "https://www.googleapis.com/auth/games";
 
+	// Signs the player out of the service; the client stays connected until it is disconnected.
 	public static void signOut(GoogleApiClient client) {
-		client.disconnect();
 	}
 
 	public static class Leaderboards {

@@ -412,6 +412,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 			// sign out.
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 				Games.signOut(mGoogleApiClient);
+				mGoogleApiClient.disconnect();
 			}
 
 		}
